@@ -1,0 +1,4 @@
+package com.norvovio.mobile.fullcustomerservice.api.result;
+
+public class UserInfoResult {
+}

@@ -126,7 +126,7 @@ public class StubSite {
     }
 
     /** The rows whose fields equal the given name/value pairs. */
-    public static synchronized List<Map<String, Object>> find(List<Map<String, Object>> rows, String... pairs) {
+    private static List<Map<String, Object>> find(List<Map<String, Object>> rows, String... pairs) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> r : rows) {
             boolean match = true;

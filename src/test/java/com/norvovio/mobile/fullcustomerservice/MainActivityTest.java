@@ -43,6 +43,7 @@ public class MainActivityTest extends StubSiteTest {
 
         RecyclerView list = activity.findViewById(R.id.list_service);
         await(() -> list.getChildCount() == 3);
+        assertEquals("售前咨询", ((TextView) list.getChildAt(1).findViewById(R.id.lbl_title)).getText());
         list.getChildAt(2).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(RoomActivity.class.getName(), intent.getComponent().getClassName());

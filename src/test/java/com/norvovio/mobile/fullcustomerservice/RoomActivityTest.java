@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.norvovio.mobile.fullcustomerservice.activity.ChatActivity;
 import com.norvovio.mobile.fullcustomerservice.activity.RoomActivity;
 
@@ -61,6 +62,13 @@ public class RoomActivityTest extends StubSiteTest {
         label(1, R.id.btn_handle).performClick();
         await(() -> "删除失败！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, list.getChildCount());
+    }
+
+    @Test
+    public void emptyRoomClearsTheOldChats() throws Exception {
+        StubSite.chats.clear();
+        ((XRecyclerView) list).refresh();
+        await(() -> list.getChildCount() == 1);
     }
 
     @Test

@@ -8,8 +8,20 @@ import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeoutException;
 
 import rx.Observer;
+import rx.subscriptions.CompositeSubscription;
 
 public class BaseActivity extends AppCompatActivity {
+
+    /**
+     * The activity's requests; those still pending are dropped when it is destroyed.
+     */
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
+
+    @Override
+    protected void onDestroy() {
+        subscriptions.unsubscribe();
+        super.onDestroy();
+    }
 
     public void showTips(String tips) {
         Toast.makeText(this, tips, Toast.LENGTH_SHORT).show();
@@ -22,7 +34,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a tip when a request times out; onNext is left to the caller.
+     * Shows a tip when a request times out or fails; onNext is left to the caller.
      */
     class TipObserver<T> implements Observer<T> {
         @Override
@@ -35,6 +47,8 @@ public class BaseActivity extends AppCompatActivity {
                     || e instanceof SocketTimeoutException
                     || e instanceof ConnectException) {
                 showTips("请求超时");
+            } else {
+                showTips("请求失败");
             }
         }
 

@@ -63,15 +63,15 @@ public class ChatActivity extends BaseActivity {
         });
 
         loadHistory();
-        ApiProxy.getApiManager()
+        subscriptions.add(ApiProxy.getApiManager()
                 .readed(MainActivity.Storeid, chat.getKhopenid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(new TipObserver<ReadedResult>());
+                .subscribe(new TipObserver<ReadedResult>()));
     }
 
     private void loadHistory() {
-        ApiProxy.getApiManager()
+        subscriptions.add(ApiProxy.getApiManager()
                 .history(MainActivity.Storeid, chat.getKhopenid(), chat.getJsonid(), 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -85,7 +85,7 @@ public class ChatActivity extends BaseActivity {
                             msgAdapter.add(who + "：" + msg.getKeyword());
                         }
                     }
-                });
+                }));
     }
 
     private void send() {
@@ -94,7 +94,7 @@ public class ChatActivity extends BaseActivity {
             showTips("请输入内容");
             return;
         }
-        ApiProxy.getApiManager()
+        subscriptions.add(ApiProxy.getApiManager()
                 .send(MainActivity.Storeid, chat.getJsonid(), user.getOpenid(), chat.getKhopenid(), keyword, "text", user.getName())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -106,11 +106,11 @@ public class ChatActivity extends BaseActivity {
                             loadHistory();
                         }
                     }
-                });
+                }));
     }
 
     private void pickWaiter() {
-        ApiProxy.getApiManager()
+        subscriptions.add(ApiProxy.getApiManager()
                 .waiterList(MainActivity.Storeid, chat.getJsonid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -124,11 +124,11 @@ public class ChatActivity extends BaseActivity {
                             }
                         }).show();
                     }
-                });
+                }));
     }
 
     private void transfer(WaiterListResult.DataBean waiter) {
-        ApiProxy.getApiManager()
+        subscriptions.add(ApiProxy.getApiManager()
                 .transfer(MainActivity.Storeid, chat.getJsonid(), user.getOpenid(), chat.getKhopenid(), waiter.getOpenid(), "已为您转接客服" + waiter.getNickname())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -139,6 +139,6 @@ public class ChatActivity extends BaseActivity {
                             finish();
                         }
                     }
-                });
+                }));
     }
 }

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         MainActivity.Storeid = Url.ucid;
-        ApiProxy.getApiManager()
+        subscriptions.add(ApiProxy.getApiManager()
                 .login(MainActivity.Storeid, txtMobile.getText().toString(), txtPwd.getText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -71,6 +71,6 @@ public class LoginActivity extends BaseActivity {
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         finish();
                     }
-                });
+                }));
     }
 }

@@ -87,7 +87,7 @@ public class RoomActivity extends BaseActivity {
 
     protected void loadList() {
         Log.i("-----------", " loa chat" + openid + "--" + jsonid);
-        ApiProxy.getApiManager()
+        subscriptions.add(ApiProxy.getApiManager()
                 .chatList(MainActivity.Storeid, openid, jsonid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -110,21 +110,21 @@ public class RoomActivity extends BaseActivity {
                     @Override
                     public void onNext(ChatListResult ret) {
                         Log.w("------", new Gson().toJson(ret));
+                        chats.clear();
                         if (ret.getCount() > 0) {
-                            chats.clear();
                             chats.addAll(ret.getList());
                         }
                         chatAdapter.notifyDataSetChanged();
                         roomView.refreshComplete();
                         roomView.loadMoreComplete();
                     }
-                });
+                }));
     }
 
 
     private void removeChat(int position) {
         final ChatListResult.ListBean row = chats.get(position);
-        ApiProxy.getApiManager()
+        subscriptions.add(ApiProxy.getApiManager()
                 .deleteChat(MainActivity.Storeid, openid, row.getKhopenid(), jsonid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -139,6 +139,8 @@ public class RoomActivity extends BaseActivity {
                                 || e instanceof SocketTimeoutException
                                 || e instanceof ConnectException) {
                             showTips("请求超时");
+                        } else {
+                            showTips("删除失败！");
                         }
                     }
 
@@ -152,7 +154,7 @@ public class RoomActivity extends BaseActivity {
                         }
 
                     }
-                });
+                }));
 
     }
 

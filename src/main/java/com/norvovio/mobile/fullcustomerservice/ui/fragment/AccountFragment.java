@@ -80,11 +80,12 @@ public class AccountFragment extends BaseFragment {
         // state sends no request.
         statusSwitch.setChecked(getApp().getUser_2().isStatus());
         // Every toggle sends idle or busy to the server. The saved user changes only when errno is
-        // 0. On any other errno or an error, the switch stays flipped while the stored status
-        // keeps its old value.
+        // 0. On any other errno or an error, a tip shows and the switch goes back to the stored
+        // status without sending it.
         statusSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener listener = this;
 
                 //修改服务到后台
                 ApiProxy.getApiManager().waiterStatus(MainActivity.Storeid,isChecked?"空闲":"忙碌",getApp().getUser_2().getOpenid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<WaiterStatusResult>() {
@@ -95,11 +96,12 @@ public class AccountFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only timeout and connection failures show a tip; other errors pass
-                        // silently.
                         if(e instanceof TimeoutException||e instanceof SocketTimeoutException||e instanceof ConnectException){
                             showTips("请求超时");
+                        }else{
+                            showTips("请求失败");
                         }
+                        restore();
                     }
 
                     @Override
@@ -109,7 +111,16 @@ public class AccountFragment extends BaseFragment {
                             User user=getApp().getUser_2();
                             user.setStatus(isChecked);
                             getApp().saveUser(user);
+                        }else{
+                            showTips("请求失败");
+                            restore();
                         }
+                    }
+
+                    private void restore() {
+                        statusSwitch.setOnCheckedChangeListener(null);
+                        statusSwitch.setChecked(getApp().getUser_2().isStatus());
+                        statusSwitch.setOnCheckedChangeListener(listener);
                     }
                 });
             }
@@ -130,6 +141,8 @@ public class AccountFragment extends BaseFragment {
             public void onError(Throwable e) {
                 if(e instanceof TimeoutException||e instanceof SocketTimeoutException||e instanceof ConnectException){
                     showTips("请求超时");
+                }else{
+                    showTips("请求失败");
                 }
             }
 

@@ -91,12 +91,11 @@ public class ServiceFragment extends BaseFragment {
             @Override
             public void onNext(ServiceListResult list) {
                 Log.i("service","--"+list.getCount());
-                // A count of zero leaves the previous rows in place instead of clearing them.
+                services.clear();
                 if(list.getCount()>0){
-                    services.clear();
                     services.addAll(list.getList());
-                    serviceAdapter.notifyDataSetChanged();
                 }
+                serviceAdapter.notifyDataSetChanged();
                 listService.refreshComplete();
                 listService.loadMoreComplete();
             }

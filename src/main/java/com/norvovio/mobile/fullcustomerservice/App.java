@@ -15,7 +15,7 @@ public class App extends Application {
         return getSharedPreferences("app", MODE_PRIVATE);
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return new Gson().fromJson(prefs().getString("user", null), User.class);
     }
 

@@ -29,8 +29,8 @@ public class LoginActivityTest extends StubSiteTest {
     public void rightPasswordSavesUserAndOpensMain() throws Exception {
         LoginActivity activity = login(config(), "123456");
         await(activity::isFinishing);
-        assertEquals("kf1", app().getUser_2().getOpenid());
-        assertEquals(config(), app().getUser_2().getConfig());
+        assertEquals("kf1", app().getCurrentUser().getOpenid());
+        assertEquals(config(), app().getCurrentUser().getConfig());
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -40,7 +40,7 @@ public class LoginActivityTest extends StubSiteTest {
         assertEquals("站点配置不正确", ShadowToast.getTextOfLatestToast());
         login(config(), "wrong");
         await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(app().getUser_2());
+        assertNull(app().getCurrentUser());
     }
 
     @Test

@@ -66,7 +66,7 @@ public class MainActivityTest extends StubSiteTest {
         MainActivity activity = accountTab();
         assertEquals("小王", ((TextView) activity.findViewById(R.id.lbl_name)).getText());
         ((Switch) activity.findViewById(R.id.sth_status)).performClick();
-        await(() -> !app().getUser_2().isStatus());
+        await(() -> !app().getCurrentUser().isStatus());
         assertEquals("忙碌", StubSite.waiters.get(0).get("status"));
     }
 
@@ -74,7 +74,7 @@ public class MainActivityTest extends StubSiteTest {
     public void logoutClearsUserAndOpensLogin() throws Exception {
         MainActivity activity = accountTab();
         activity.findViewById(R.id.btn_logout).performClick();
-        await(() -> app().getUser_2() == null);
+        await(() -> app().getCurrentUser() == null);
         assertEquals("0", StubSite.waiters.get(0).get("status"));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -43,7 +43,7 @@ public class ChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
         chat = new Gson().fromJson(getIntent().getStringExtra("room_data"), ChatListResult.ListBean.class);
-        user = ((App) getApplication()).getUser_2();
+        user = ((App) getApplication()).getCurrentUser();
         setTitle(chat.getKhname());
 
         msgAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);

@@ -41,13 +41,13 @@ public class AccountFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_account,container,false);
-        ((TextView) layout.findViewById(R.id.lbl_name)).setText(getApp().getUser_2().getName());
-        ((TextView) layout.findViewById(R.id.lbl_phone)).setText(getApp().getUser_2().getMobile());
+        ((TextView) layout.findViewById(R.id.lbl_name)).setText(getApp().getCurrentUser().getName());
+        ((TextView) layout.findViewById(R.id.lbl_phone)).setText(getApp().getCurrentUser().getMobile());
         wlogo= (ImageView) layout.findViewById(R.id.img_cover);
-        Glide.with(this).load(getApp().getUser_2().getAvatar()).into(wlogo);
+        Glide.with(this).load(getApp().getCurrentUser().getAvatar()).into(wlogo);
 
-        ((TextView) layout.findViewById(R.id.lbl_call)).setText(getApp().getUser_2().getWebcall());
-        ((TextView) layout.findViewById(R.id.lbl_website)).setText(getApp().getUser_2().getWebsite());
+        ((TextView) layout.findViewById(R.id.lbl_call)).setText(getApp().getCurrentUser().getWebcall());
+        ((TextView) layout.findViewById(R.id.lbl_website)).setText(getApp().getCurrentUser().getWebsite());
 
         Button logoutBtn = (Button) layout.findViewById(R.id.btn_logout);
         logoutBtn.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class AccountFragment extends BaseFragment {
         statusSwitch= (Switch) layout.findViewById(R.id.sth_status);
         // The stored status is set before the listener is attached, so filling in the initial
         // state sends no request.
-        statusSwitch.setChecked(getApp().getUser_2().isStatus());
+        statusSwitch.setChecked(getApp().getCurrentUser().isStatus());
         // Every toggle sends idle or busy to the server. The saved user changes only when errno is
         // 0. On any other errno or an error, a tip shows and the switch goes back to the stored
         // status without sending it.
@@ -88,7 +88,7 @@ public class AccountFragment extends BaseFragment {
                 final CompoundButton.OnCheckedChangeListener listener = this;
 
                 //修改服务到后台
-                ApiProxy.getApiManager().waiterStatus(MainActivity.Storeid,isChecked?"空闲":"忙碌",getApp().getUser_2().getOpenid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<WaiterStatusResult>() {
+                ApiProxy.getApiManager().waiterStatus(MainActivity.Storeid,isChecked?"空闲":"忙碌",getApp().getCurrentUser().getOpenid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<WaiterStatusResult>() {
                     @Override
                     public void onCompleted() {
 
@@ -108,7 +108,7 @@ public class AccountFragment extends BaseFragment {
                     public void onNext(WaiterStatusResult waiterStatusResult) {
                         Log.i("---status",new Gson().toJson(waiterStatusResult));
                         if(waiterStatusResult.getErrno()==0){
-                            User user=getApp().getUser_2();
+                            User user=getApp().getCurrentUser();
                             user.setStatus(isChecked);
                             getApp().saveUser(user);
                         }else{
@@ -119,7 +119,7 @@ public class AccountFragment extends BaseFragment {
 
                     private void restore() {
                         statusSwitch.setOnCheckedChangeListener(null);
-                        statusSwitch.setChecked(getApp().getUser_2().isStatus());
+                        statusSwitch.setChecked(getApp().getCurrentUser().isStatus());
                         statusSwitch.setOnCheckedChangeListener(listener);
                     }
                 });
@@ -131,7 +131,7 @@ public class AccountFragment extends BaseFragment {
 
     private void logout() {
         // Logout sends the status "0" rather than the idle/busy words the switch uses.
-        ApiProxy.getApiManager().waiterStatus(MainActivity.Storeid,"0",getApp().getUser_2().getOpenid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<WaiterStatusResult>() {
+        ApiProxy.getApiManager().waiterStatus(MainActivity.Storeid,"0",getApp().getCurrentUser().getOpenid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<WaiterStatusResult>() {
             @Override
             public void onCompleted() {
 

@@ -71,7 +71,7 @@ public class ServiceFragment extends BaseFragment {
     }
 
     private void loadMovie() {
-        ApiProxy.getApiManager().serviceList(MainActivity.Storeid,getApp().getUser_2().getOpenid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<ServiceListResult>() {
+        ApiProxy.getApiManager().serviceList(MainActivity.Storeid,getApp().getCurrentUser().getOpenid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<ServiceListResult>() {
             @Override
             public void onCompleted() {
 
@@ -147,7 +147,7 @@ public class ServiceFragment extends BaseFragment {
                     // RoomActivity receives the service's ToUserName as jsonid, along with the
                     // waiter's openid and the service name as title.
                     intent.putExtra("jsonid",list.getToUserName());
-                    intent.putExtra("openid",getApp().getUser_2().getOpenid());
+                    intent.putExtra("openid",getApp().getCurrentUser().getOpenid());
                     intent.putExtra("title",list.getName());
                     startActivity(intent);
                 }

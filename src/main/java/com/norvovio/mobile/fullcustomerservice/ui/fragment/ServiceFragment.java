@@ -58,19 +58,19 @@ public class ServiceFragment extends BaseFragment {
             public void onRefresh() {
                 // Pull-to-refresh and load-more send the same request, and each result replaces
                 // the whole list rather than appending.
-                loadMovie();
+                loadServices();
             }
 
             @Override
             public void onLoadMore() {
-                loadMovie();
+                loadServices();
             }
         });
         listService.refresh();
         return layout;
     }
 
-    private void loadMovie() {
+    private void loadServices() {
         ApiProxy.getApiManager().serviceList(MainActivity.Storeid,getApp().getCurrentUser().getOpenid()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<ServiceListResult>() {
             @Override
             public void onCompleted() {
@@ -115,9 +115,9 @@ public class ServiceFragment extends BaseFragment {
         public void onBindViewHolder(ServiceHolder holder, int position) {
             // Here position indexes services directly, while the click handler subtracts one from
             // the adapter position.
-            ServiceListResult.ListBean list = services.get(position);
-            holder.lblTitle.setText(list.getName());
-            Glide.with(ServiceFragment.this).load(list.getHead_img()).into(holder.imgCover);
+            ServiceListResult.ListBean service = services.get(position);
+            holder.lblTitle.setText(service.getName());
+            Glide.with(ServiceFragment.this).load(service.getHead_img()).into(holder.imgCover);
         }
 
         @Override
@@ -142,13 +142,13 @@ public class ServiceFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // adapter position is offset by one for the refresh header
-                    ServiceListResult.ListBean list=services.get(getAdapterPosition()-1);
+                    ServiceListResult.ListBean service=services.get(getAdapterPosition()-1);
                     Intent intent=new Intent(getContext(), RoomActivity.class);
                     // RoomActivity receives the service's ToUserName as jsonid, along with the
                     // waiter's openid and the service name as title.
-                    intent.putExtra("jsonid",list.getToUserName());
+                    intent.putExtra("jsonid",service.getToUserName());
                     intent.putExtra("openid",getApp().getCurrentUser().getOpenid());
-                    intent.putExtra("title",list.getName());
+                    intent.putExtra("title",service.getName());
                     startActivity(intent);
                 }
             });

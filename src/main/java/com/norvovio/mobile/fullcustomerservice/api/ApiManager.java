@@ -55,7 +55,7 @@ public interface ApiManager {
 
     @GET("/app/index.php?i=153&a=wxapp&c=entry&do=lishijilu&m=qidong_app_plugin_wx")
     Observable<HistoryResult> history(
-            @Query("i") String siteroot,
+            @Query("i") String storeid,
             @Query("khopenid") String userid,
             @Query("jsonid") String jsonid,
             @Query("page") int page
@@ -63,13 +63,13 @@ public interface ApiManager {
 
     @GET("/app/index.php?i=153&a=wxapp&c=entry&do=setread&m=qidong_app_plugin_wx")
     Observable<ReadedResult> readed(
-            @Query("i") String siteroot,
+            @Query("i") String storeid,
             @Query("khopenid") String userid
     );
 
     @GET("/app/index.php?i=153&a=wxapp&c=entry&do=sendmsg&m=qidong_app_plugin_wx")
     Observable<SendResult> send(
-            @Query("i") String siteroot,
+            @Query("i") String storeid,
             @Query("jsonid") String jsonid,
             @Query("kfopenid") String openid,
             @Query("khopenid") String userid,
@@ -80,13 +80,13 @@ public interface ApiManager {
 
     @GET("/app/index.php?i=153&a=wxapp&c=entry&do=findyingyong&m=qidong_app_plugin_wx")
     Observable<ServiceListResult> serviceList(
-            @Query("i") String siteroot,
+            @Query("i") String storeid,
             @Query("openid") String openid
     );
 
     @GET("/app/index.php?i=153&a=wxapp&c=entry&do=zhuanjie&m=qidong_app_plugin_wx")
     Observable<TransferResult> transfer(
-            @Query("i") String siteroot,
+            @Query("i") String storeid,
             @Query("jsonid") String jsonid,
             @Query("kfopenid") String openid,
             @Query("khopenid") String userid,

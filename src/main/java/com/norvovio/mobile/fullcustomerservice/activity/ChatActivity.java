@@ -48,7 +48,7 @@ public class ChatActivity extends BaseActivity {
 
         msgAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         ((ListView) findViewById(R.id.list_view)).setAdapter(msgAdapter);
-        txtMsg = (EditText) findViewById(R.id.txt_msg);
+        txtMsg = findViewById(R.id.txt_msg);
         findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

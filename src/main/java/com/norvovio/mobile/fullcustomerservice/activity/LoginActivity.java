@@ -34,9 +34,9 @@ public class LoginActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        txtConfig = (EditText) findViewById(R.id.txt_config);
-        txtMobile = (EditText) findViewById(R.id.txt_mobile);
-        txtPwd = (EditText) findViewById(R.id.txt_pwd);
+        txtConfig = findViewById(R.id.txt_config);
+        txtMobile = findViewById(R.id.txt_mobile);
+        txtPwd = findViewById(R.id.txt_pwd);
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

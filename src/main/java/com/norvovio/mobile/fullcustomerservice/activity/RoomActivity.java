@@ -58,7 +58,7 @@ public class RoomActivity extends BaseActivity {
 
         setTitle("当前:" + getIntent().getStringExtra("title"));
 
-        this.roomView = (XRecyclerView) this.findViewById(R.id.list_room);
+        this.roomView = this.findViewById(R.id.list_room);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.roomView.setLayoutManager(layoutManager);
@@ -169,13 +169,13 @@ public class RoomActivity extends BaseActivity {
 
         public ChatHolder(View itemView) {
             super(itemView);
-            imgCover = (ImageView) itemView.findViewById(R.id.img_cover);
-            lblTitle = (TextView) itemView.findViewById(R.id.lbl_title);
-            lblWord = (TextView) itemView.findViewById(R.id.lbl_word);
-            lblDate = (TextView) itemView.findViewById(R.id.lbl_date);
-            lblRead = (TextView) itemView.findViewById(R.id.lbl_read);
-            layRow = (LinearLayout) itemView.findViewById(R.id.layout_row);
-            btnHandle = (TextView) itemView.findViewById(R.id.btn_handle);
+            imgCover = itemView.findViewById(R.id.img_cover);
+            lblTitle = itemView.findViewById(R.id.lbl_title);
+            lblWord = itemView.findViewById(R.id.lbl_word);
+            lblDate = itemView.findViewById(R.id.lbl_date);
+            lblRead = itemView.findViewById(R.id.lbl_read);
+            layRow = itemView.findViewById(R.id.layout_row);
+            btnHandle = itemView.findViewById(R.id.btn_handle);
             layRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

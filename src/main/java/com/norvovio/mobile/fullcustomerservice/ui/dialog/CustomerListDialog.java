@@ -46,7 +46,7 @@ public class CustomerListDialog extends Dialog {
 
         setContentView(R.layout.dialog_waiters);
 
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         adapter = new WaiterAdapter();
         listView.setAdapter(adapter);
 

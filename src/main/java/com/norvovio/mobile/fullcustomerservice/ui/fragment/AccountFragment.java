@@ -43,13 +43,13 @@ public class AccountFragment extends BaseFragment {
         View layout = inflater.inflate(R.layout.fragment_account,container,false);
         ((TextView) layout.findViewById(R.id.lbl_name)).setText(getApp().getCurrentUser().getName());
         ((TextView) layout.findViewById(R.id.lbl_phone)).setText(getApp().getCurrentUser().getMobile());
-        wlogo= (ImageView) layout.findViewById(R.id.img_cover);
+        wlogo= layout.findViewById(R.id.img_cover);
         Glide.with(this).load(getApp().getCurrentUser().getAvatar()).into(wlogo);
 
         ((TextView) layout.findViewById(R.id.lbl_call)).setText(getApp().getCurrentUser().getWebcall());
         ((TextView) layout.findViewById(R.id.lbl_website)).setText(getApp().getCurrentUser().getWebsite());
 
-        Button logoutBtn = (Button) layout.findViewById(R.id.btn_logout);
+        Button logoutBtn = layout.findViewById(R.id.btn_logout);
         logoutBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class AccountFragment extends BaseFragment {
             }
         });
 
-        statusSwitch= (Switch) layout.findViewById(R.id.sth_status);
+        statusSwitch= layout.findViewById(R.id.sth_status);
         // The stored status is set before the listener is attached, so filling in the initial
         // state sends no request.
         statusSwitch.setChecked(getApp().getCurrentUser().isStatus());
@@ -152,7 +152,7 @@ public class AccountFragment extends BaseFragment {
                 // the request errors instead, the user stays signed in.
                 getApp().saveUser(null);
                 startActivity(new Intent(getActivity(),LoginActivity.class));
-                ((MainActivity)getActivity()).finish();
+                getActivity().finish();
             }
         });
 

@@ -44,7 +44,7 @@ public class ServiceFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View layout =inflater.inflate(R.layout.fragment_service,container,false);
 
-        listService = (XRecyclerView) layout.findViewById( R.id.list_service);
+        listService = layout.findViewById( R.id.list_service);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         listService.setLayoutManager(linearLayoutManager);
@@ -136,8 +136,8 @@ public class ServiceFragment extends BaseFragment {
          */
         public ServiceHolder(View itemView) {
             super(itemView);
-            imgCover = (ImageView) itemView.findViewById(R.id.img_cover);
-            lblTitle = (TextView) itemView.findViewById(R.id.lbl_title);
+            imgCover = itemView.findViewById(R.id.img_cover);
+            lblTitle = itemView.findViewById(R.id.lbl_title);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

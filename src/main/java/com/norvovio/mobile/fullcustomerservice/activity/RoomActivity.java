@@ -189,8 +189,7 @@ public class RoomActivity extends BaseActivity {
             btnHandle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int i = getAdapterPosition();
-                    removeChat(i-1);
+                    removeChat(getAdapterPosition()-1);
                 }
             });
         }
@@ -212,8 +211,8 @@ public class RoomActivity extends BaseActivity {
             ChatListResult.ListBean chat = chats.get(position);
             holder.lblTitle.setText(chat.getKhname());
             holder.lblWord.setText(chat.getLastword());
-            String last = dateFormat.format(new Date());
-            if (last.equals(dateFormat.format(new Date(chat.getLasttime() * 1000L)))) {
+            String today = dateFormat.format(new Date());
+            if (today.equals(dateFormat.format(new Date(chat.getLasttime() * 1000L)))) {
                 holder.lblDate.setText(timeFormat.format(new Date(chat.getLasttime() * 1000L)));
             } else {
                 holder.lblDate.setText(dateFormat.format(new Date(chat.getLasttime() * 1000L)));

@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.Switch;
@@ -49,8 +48,7 @@ public class AccountFragment extends BaseFragment {
         ((TextView) layout.findViewById(R.id.lbl_call)).setText(getApp().getCurrentUser().getWebcall());
         ((TextView) layout.findViewById(R.id.lbl_website)).setText(getApp().getCurrentUser().getWebsite());
 
-        Button logoutBtn = layout.findViewById(R.id.btn_logout);
-        logoutBtn.setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.btn_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 logout();
@@ -169,8 +167,7 @@ public class AccountFragment extends BaseFragment {
     public void goweb(String url){
         // The url must parse to something a browser-type activity can handle. Otherwise
         // startActivity throws ActivityNotFoundException.
-        Uri uri = Uri.parse(url);
-        Intent it  = new Intent(Intent.ACTION_VIEW, uri);
+        Intent it  = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(it);
 
     }
